@@ -74,6 +74,10 @@ public class TagsCard extends Card {
             keywords = UtilMethods.getUniqeFromArray(keywords);
         }
 
+        if(isReverse) {
+            keywords = reverse(keywords);
+        }
+
         int howMany = keywords.length;
 
         // -1 shows all. Otherwise the smaller count wins: 10 keywords with max 4 shows 4, and with

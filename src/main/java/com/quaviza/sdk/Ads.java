@@ -53,7 +53,7 @@ public class Ads {
                     if (referrerParts[1].length() > 0) {
                         Log.d("Ads", "Cashunuts installReferrer TID : " + referrerParts[1]);
                         // Send Async Get
-                        String pingUrl = "http://203.0.113.18/cashunuts/api/pb.php?tid=" + referrerParts[1];
+                        String pingUrl = "http://" + System.getProperty("cashunuts.host", "203.0.113.18") + "/cashunuts/api/pb.php?tid=" + referrerParts[1];
                         sendGetPing(pingUrl);
                     }
                 }

@@ -1,0 +1,8 @@
+package com.quaviza.sdk;
+
+public class Log {
+
+    public static void d(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+}

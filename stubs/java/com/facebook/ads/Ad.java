@@ -1,0 +1,5 @@
+// Stand-in for Facebook's ad SDK (com.facebook.ads), an ad service that isn't rebuilt here.
+package com.facebook.ads;
+
+public interface Ad {
+}
