@@ -59,8 +59,8 @@ public class MainTest {
     public void searchIsTrackedInMixpanel() throws Exception {
         main.trackSearchedAction("doge", "search_box");
         assertTrue(Loop.until(() -> {
-            try (Cursor events = SQLiteDatabase.openDatabase(main.getDatabasePath("mixpanel").getPath(), null, 0)
-                    .rawQuery("SELECT data FROM events WHERE data LIKE ?", new String[]{"%Meme searched%doge%search_box%"})) {
+            try (SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("mixpanel").getPath(), null, 0);
+                 Cursor events = db.rawQuery("SELECT data FROM events WHERE data LIKE ?", new String[]{"%Meme searched%doge%search_box%"})) {
                 return events.getCount() == 1;
             } catch (RuntimeException e) {
                 return false;

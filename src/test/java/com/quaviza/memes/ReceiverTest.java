@@ -43,18 +43,18 @@ public class ReceiverTest {
     @Test
     public void cashReferrerWithATidSendsThePostback() throws Exception {
         String tid = "t" + System.nanoTime();
-        String before = Stubs.call("GET", "http://127.0.0.1:8089/cashunuts/tids", null);
+        String before = Stubs.call("GET", Stubs.TIDS, null);
         for (String referrer : new String[]{"utm_source=x", "cash", "cash_" + tid}) {
             app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()).putExtra("referrer", referrer));
         }
         assertTrue(Loop.until(() -> {
             try {
-                return Stubs.call("GET", "http://127.0.0.1:8089/cashunuts/tids", null).endsWith(tid);
+                return Stubs.call("GET", Stubs.TIDS, null).endsWith(tid);
             } catch (Exception e) {
                 return false;
             }
         }, 10000));
-        String after = Stubs.call("GET", "http://127.0.0.1:8089/cashunuts/tids", null);
+        String after = Stubs.call("GET", Stubs.TIDS, null);
         assertEquals("only the tid is sent", (before.isEmpty() ? "" : before + "\n") + tid, after);
     }
 }

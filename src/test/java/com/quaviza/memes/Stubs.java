@@ -13,6 +13,7 @@ import org.json.JSONObject;
 /** The stand-ins of stubs/up.sh as the tests read and set them, and a search typed in Main. */
 final class Stubs {
     static final String CONFIG = "http://127.0.0.1:1337/parse/config";
+    static final String TIDS = "http://127.0.0.1:8089/cashunuts/tids";
 
     static String call(String method, String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
