@@ -2,6 +2,8 @@ package com.quaviza.memes;
 
 import static org.junit.Assert.*;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -146,6 +148,25 @@ public class MainTest {
         ((ViewGroup) view).getChildAt(0).performClick();
         assertEquals(1, main.getSharedPreferences(Sdk.LOCAL_STORAGE, 0).getInt("ad_fb_stream_clicked", 0));
         assertTrue(Loop.until(() -> "stand-in://ads/cover.png".equals(Stubs.remote("ad_fb_stream_last_loaded_ad")), 10000));
+    }
+
+    @Test
+    public void adCardWithPlacementZeroLoadsNoAd() {
+        ContextWrapper placementZero = new ContextWrapper(main) {
+            @Override
+            public Resources getResources() {
+                Resources resources = super.getResources();
+                return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.fb_ad_card_instream_placement_id ? new String("0") : super.getString(id);
+                    }
+                };
+            }
+        };
+        int initialized = main.getSharedPreferences(Sdk.LOCAL_STORAGE, 0).getInt("ad_fb_stream_intialized", 0);
+        new FbAdCard(placementZero, main.sdk, main, 720).setupInnerViewElements(list, new View(main));
+        assertEquals(initialized, main.getSharedPreferences(Sdk.LOCAL_STORAGE, 0).getInt("ad_fb_stream_intialized", 0));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class FbAdCard extends Card implements AdListener {
         super(context, R.layout.ad_card);
 
         // Check if we have a proper placement ID
-        if(context.getString(R.string.fb_ad_card_instream_placement_id) == "0"){
+        if("0".equals(context.getString(R.string.fb_ad_card_instream_placement_id))){
             // Dont do anything
         }
         else{
@@ -73,8 +73,8 @@ public class FbAdCard extends Card implements AdListener {
         // been inflated.
         this.view = view;
 
-        // If we already have the ad loaded, we can render it now
-        if (this.fbNativeAd.isAdLoaded()) {
+        // If we already have the ad loaded, we can render it now (none is loaded with placement "0")
+        if (this.fbNativeAd != null && this.fbNativeAd.isAdLoaded()) {
             this.renderAd();
         }
     }

@@ -25,15 +25,17 @@ public class FbAdInterstitial implements InterstitialAdListener {
     boolean shouldExitOnClose;
 
     public FbAdInterstitial(final Context context, Sdk sdk, Main mainRef, boolean shouldExitOnClose){
+        // Without an ad (placement "0"), showIfReady still finishes Main when shouldExitOnClose is set
+        this.mainRef = mainRef;
+        this.shouldExitOnClose = shouldExitOnClose;
+
         // Check if we have a proper placement ID
-        if(context.getString(R.string.fb_ad_card_interstitial_placement_id) == "0"){
+        if("0".equals(context.getString(R.string.fb_ad_card_interstitial_placement_id))){
             // Dont do anything
         }
         else{
             this.context = context;
             this.sdk = sdk;
-            this.mainRef = mainRef;
-            this.shouldExitOnClose = shouldExitOnClose;
 
             Counter.incrementLocalAndRemote(this.context, this.sdk, "ad_fb_interstitial_intialized", 1);
 
@@ -52,7 +54,7 @@ public class FbAdInterstitial implements InterstitialAdListener {
     }
 
     public boolean isReadyToShow(){
-        return this.interstitialAd.isAdLoaded();
+        return this.interstitialAd != null && this.interstitialAd.isAdLoaded();
     }
 
     /**
