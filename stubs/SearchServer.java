@@ -53,8 +53,8 @@ public class SearchServer {
             List<String> results = new ArrayList<>();
             for (Path file : hits.subList(Math.min(start, hits.size()), Math.min(start + size, hits.size()))) {
                 BufferedImage image = ImageIO.read(file.toFile());
-                results.add(String.format("{\"unescapedUrl\":\"http://%s/images/%s\",\"width\":%d,\"height\":%d,\"title\":\"%s\"}",
-                        exchange.getRequestHeaders().getFirst("Host"), root.relativize(file), image.getWidth(), image.getHeight(), file.getFileName()));
+                results.add(String.format("{\"unescapedUrl\":\"http://%s/images/%s\",\"width\":%d,\"height\":%d}",
+                        exchange.getRequestHeaders().getFirst("Host"), root.relativize(file), image.getWidth(), image.getHeight()));
             }
             send(exchange, 200, "application/json", "{\"responseData\":{\"results\":[" + String.join(",", results) + "]},\"responseStatus\":200}");
         });
