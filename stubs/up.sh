@@ -7,7 +7,7 @@ set -euo pipefail
 PATH=$PATH:$(echo /usr/lib/postgresql/*/bin | tr " " :)
 cd "$(dirname "$0")"
 BASE=$(realpath -m ../target/stubs); SRV=$PWD/parse-server
-PGDATA=${PGDATA:-/tmp/memes-parse-pg}; PGPORT=5433
+PGDATA=/tmp/memes-parse-pg; PGPORT=5433
 mkdir -p "$BASE"
 
 if ! curl -sf http://127.0.0.1:8089/cashunuts/tids >/dev/null; then
@@ -15,10 +15,14 @@ if ! curl -sf http://127.0.0.1:8089/cashunuts/tids >/dev/null; then
 fi
 
 if ! curl -sf http://127.0.0.1:1337/parse/health | grep -q '"ok"'; then
-  if [ "$(id -u)" = 0 ]; then AS="runuser -u postgres --"; mkdir -p "$PGDATA"; chown postgres:postgres "$PGDATA"; chmod 700 "$PGDATA"; else AS=""; fi
-  [ -f "$PGDATA/PG_VERSION" ] || $AS initdb -D "$PGDATA" -U postgres --auth=trust -E UTF8 --locale=C.UTF-8 >"$BASE/initdb.log"
-  $AS pg_ctl -D "$PGDATA" status >/dev/null || $AS pg_ctl -D "$PGDATA" -l "$PGDATA/server.log" -w -t 30 \
-    -o "-c listen_addresses=127.0.0.1 -p $PGPORT -k $PGDATA -c fsync=off" start
+  if ! pg_isready -q -h 127.0.0.1 -p $PGPORT; then
+    # a folder left by an earlier run is thrown away: its postmaster.pid may name a live process
+    rm -rf "$PGDATA"; mkdir -p "$PGDATA"
+    if [ "$(id -u)" = 0 ]; then AS="runuser -u postgres --"; chown postgres:postgres "$PGDATA"; chmod 700 "$PGDATA"; else AS=""; fi
+    $AS initdb -D "$PGDATA" -U postgres --auth=trust -E UTF8 --locale=C.UTF-8 >"$BASE/initdb.log"
+    $AS pg_ctl -D "$PGDATA" -l "$PGDATA/server.log" -w -t 30 \
+      -o "-c listen_addresses=127.0.0.1 -p $PGPORT -k $PGDATA -c fsync=off" start
+  fi
   psql -h 127.0.0.1 -p $PGPORT -U postgres -tAc "select 1 from pg_database where datname='parse'" | grep -q 1 \
     || psql -h 127.0.0.1 -p $PGPORT -U postgres -qc "CREATE DATABASE parse"
 
