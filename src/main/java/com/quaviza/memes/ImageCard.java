@@ -34,7 +34,7 @@ public class ImageCard extends Card {
     String imageUrl;
     boolean isAppInPickMode;
     Intent pendingIntent;
-    String searchQeury;
+    String searchQuery;
 
     public ImageCard(Context context,
                      Activity activity,
@@ -44,7 +44,7 @@ public class ImageCard extends Card {
                      int imageHeight,
                      boolean isAppInPickMode,
                      Intent pendingIntent,
-                     String searchQeury) {
+                     String searchQuery) {
         super(context, innerLayout);
 
         this.context = context;
@@ -55,7 +55,7 @@ public class ImageCard extends Card {
         this.imageUrl = imageUrl;
         this.isAppInPickMode = isAppInPickMode;
         this.pendingIntent = pendingIntent;
-        this.searchQeury = searchQeury;
+        this.searchQuery = searchQuery;
 
     }
 
@@ -211,7 +211,7 @@ public class ImageCard extends Card {
                     JSONObject obj = new JSONObject();
                     obj.put("platform", "twitter");
                     obj.put("image_url", ImageCard.this.imageUrl);
-                    obj.put("query", ImageCard.this.searchQeury);
+                    obj.put("query", ImageCard.this.searchQuery);
                     // If mainReference.analytics is null, the catch skips both the event and the
                     // counters.
                     ImageCard.this.mainReference.analytics.fireEvent("Meme shared", obj);
@@ -238,7 +238,7 @@ public class ImageCard extends Card {
                     JSONObject obj = new JSONObject();
                     obj.put("platform", "whatsapp");
                     obj.put("image_url", ImageCard.this.imageUrl);
-                    obj.put("query", ImageCard.this.searchQeury);
+                    obj.put("query", ImageCard.this.searchQuery);
                     ImageCard.this.mainReference.analytics.fireEvent("Meme shared", obj);
                     ImageCard.this.onShareClickedCommon("whatsapp");
                 } catch (Exception e) { Log.d("setupShareButtons", "Exception in whatsapp share event"); }
@@ -262,7 +262,7 @@ public class ImageCard extends Card {
                     JSONObject obj = new JSONObject();
                     obj.put("platform", "9GAG");
                     obj.put("image_url", ImageCard.this.imageUrl);
-                    obj.put("query", ImageCard.this.searchQeury);
+                    obj.put("query", ImageCard.this.searchQuery);
                     ImageCard.this.mainReference.analytics.fireEvent("Meme shared", obj);
                     // shareType "9GAG" makes the counter key "shared_on_9GAG".
                     ImageCard.this.onShareClickedCommon("9GAG");
@@ -288,7 +288,7 @@ public class ImageCard extends Card {
                     JSONObject obj = new JSONObject();
                     obj.put("platform", "system_share");
                     obj.put("image_url", ImageCard.this.imageUrl);
-                    obj.put("query", ImageCard.this.searchQeury);
+                    obj.put("query", ImageCard.this.searchQuery);
                     ImageCard.this.mainReference.analytics.fireEvent("Meme shared", obj);
                     ImageCard.this.onShareClickedCommon("system_share");
                 } catch (Exception e) { Log.d("setupShareButtons", "Exception in system_share share event"); }
@@ -314,7 +314,7 @@ public class ImageCard extends Card {
                     JSONObject obj = new JSONObject();
                     obj.put("platform", "download_image");
                     obj.put("image_url", ImageCard.this.imageUrl);
-                    obj.put("query", ImageCard.this.searchQeury);
+                    obj.put("query", ImageCard.this.searchQuery);
                     ImageCard.this.mainReference.analytics.fireEvent("Meme shared", obj);
                     // Downloads count as shares, so they also advance the meme_shared total toward
                     // the rate prompt.

@@ -71,7 +71,7 @@ public class TagsCard extends Card {
 
         if(doUniq) {
             //remove duplicates
-            keywords = UtilMethods.getUniqeFromArray(keywords);
+            keywords = UtilMethods.getUniqueFromArray(keywords);
         }
 
         if(isReverse) {

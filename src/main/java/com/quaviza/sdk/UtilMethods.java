@@ -6,7 +6,7 @@ import java.util.LinkedHashSet;
 public class UtilMethods {
 
     /** Drops repeats and keeps the first order. */
-    public static Object[] getUniqeFromArray(Object[] array) {
+    public static Object[] getUniqueFromArray(Object[] array) {
         return new LinkedHashSet<>(Arrays.asList(array)).toArray();
     }
 }
