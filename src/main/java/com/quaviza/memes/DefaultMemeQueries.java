@@ -74,7 +74,7 @@ public class DefaultMemeQueries {
 
     public String[] getQueriesForLocale(String somelocale) {
         // "pt_BR" becomes "pt"; an empty string gives "".
-        String locale = somelocale.split("_")[0].toLowerCase().toLowerCase();
+        String locale = somelocale.split("_")[0].toLowerCase();
 
         String[] queries = getLocaleSpecificSeededKeywords(locale);
 

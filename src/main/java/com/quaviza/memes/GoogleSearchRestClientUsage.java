@@ -43,11 +43,6 @@ class GoogleSearchRestClientUsage {
 
                 GoogleSearchRestClient.get("/ajax/services/search/images", params, new JsonHttpResponseHandler() {
 
-                        private Header[] headers;
-                        private int statusCode;
-                        private byte[] errorResponse;
-                        private Throwable e;
-
                         @Override
                         public void onStart() {
                                 Log.d("onStart", "Starting google image search");

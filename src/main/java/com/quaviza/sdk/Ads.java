@@ -18,9 +18,9 @@ public class Ads {
     }
 
     public static void onReferrerReceived(String referrer) {
-        // Only non-null String referrers are examined. Matching is case-insensitive because of the
+        // Only non-null referrers are examined. Matching is case-insensitive because of the
         // lowercasing.
-        if (referrer != null && referrer.getClass() == "".getClass()) {
+        if (referrer != null) {
             String referrerLowCase = referrer.toLowerCase();
 
             // Check if we find any ad network's referrer
@@ -80,4 +80,4 @@ public class Ads {
             }
         });
     }
-};
+}
