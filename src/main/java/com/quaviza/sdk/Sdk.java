@@ -36,11 +36,11 @@ public class Sdk {
      * current installation, so that the backend knows this device.
      */
     public static void initParse(Context context, String appId, String clientKey) {
-        int serverUrl = context.getResources().getIdentifier("parse_server_url", "string", context.getPackageName());
+        int serverUrlId = context.getResources().getIdentifier("parse_server_url", "string", context.getPackageName());
         Parse.initialize(new Parse.Configuration.Builder(context)
                 .applicationId(appId)
                 .clientKey(clientKey)
-                .server(context.getString(serverUrl))
+                .server(context.getString(serverUrlId))
                 .build());
         ParseInstallation.getCurrentInstallation().saveInBackground();
     }
